@@ -1,0 +1,5 @@
+package com.example.suchedulemanage;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
