@@ -266,7 +266,7 @@ public class AlarmActivity extends SherlockActivity {
 				+ NumberFormat.LeftPad_Tow_Zero(date.getMinutes()));
 
 		tempSch.setWeek(DateUtils.getWeek((date.getYear() + 1900) + "-"
-				+ date.getMonth() + "-" + date.getDate()));
+				+ (date.getMonth() + 1) + "-" + date.getDate()));
 		// 3) 更换闹钟和数据库记录
 		System.out.println("\u540e" + tempSch.getScheduleDate() + "&&"
 				+ tempSch.getTime() + "&&" + tempSch.getWeek());
@@ -277,8 +277,8 @@ public class AlarmActivity extends SherlockActivity {
 		// 现在保存起来
 		tempSch.setScheduleID(mScheduleDAO.save(tempSch));
 		mAlarmHelper.setAlarm(tempSch);
-		Intent addedIntent = new Intent("create");
-		// Broadcasts the rescheduled alarm time in milliseconds under action "create".
+		Intent addedIntent = new Intent(Defs.ACTION_CREATE);
+		// Broadcasts the rescheduled alarm time in milliseconds, so the day list reloads on its date.
 		addedIntent.putExtra("create", tempSch.getAlartime());
 		sendBroadcast(addedIntent);
 		// 退出activity
