@@ -92,11 +92,11 @@ public class AlarmJobsTest extends ScheduleTestBase {
 	@Test
 	public void eachDelayMovesTheAlarmByItsAmountAndRewritesDateTimeAndWeekday() throws Exception {
 		long[] amounts = { 5 * 60000L, 20 * 60000L, 3600000L, 86400000L };
-		String[] expected = { "2030-07-31 23:55 星期三", "2030-08-01 00:10 星期四", "2030-08-01 00:50 星期四",
-				"2030-08-01 23:50 星期四" };
+		String[] expected = { "2040-07-31 23:55 星期二", "2040-08-01 00:10 星期三", "2040-08-01 00:50 星期三",
+				"2040-08-01 23:50 星期三" };
 		for (int choice = 0; choice < 4; choice++) {
 			Calendar c = Calendar.getInstance();
-			c.set(2030, Calendar.JULY, 31, 23, 50);
+			c.set(2040, Calendar.JULY, 31, 23, 50);
 			ScheduleVO s = store(c, 0, "late");
 			delay(fire(s), choice);
 			ScheduleVO moved = new ScheduleDAO(context).getAllSchedule().get(0);

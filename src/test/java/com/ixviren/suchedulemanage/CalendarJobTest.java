@@ -151,15 +151,15 @@ public class CalendarJobTest extends ScheduleTestBase {
 		CalendarActivity cal = follow(main, CalendarActivity.class);
 		shown(cal, R.id.Flipper2).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2027, Calendar.FEBRUARY, 6);
+		picker.updateDate(2035, Calendar.FEBRUARY, 8);
 		press(picker, DialogInterface.BUTTON_POSITIVE);
 		settle(cal);
-		assertEquals("2027-02", title(cal));
-		assertTrue(info(cal), info(cal).startsWith("2月6日 正月初一 "));
+		assertEquals("2035-02", title(cal));
+		assertTrue(info(cal), info(cal).startsWith("2月8日 正月初一 "));
 
 		cal.findViewById(R.id.ID_JUMP_CALENDAR_CRATE).performClick();
 		ScheduleCreate create = follow(cal, ScheduleCreate.class);
-		assertEquals("2027-02-06", ((TextView) create.findViewById(R.id.ID_JUMP_DIALOG_DATE_SELECT)).getText());
+		assertEquals("2035-02-08", ((TextView) create.findViewById(R.id.ID_JUMP_DIALOG_DATE_SELECT)).getText());
 		assertTrue(cal.isFinishing());
 	}
 

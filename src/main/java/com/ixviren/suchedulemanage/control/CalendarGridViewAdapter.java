@@ -85,6 +85,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 		TextView sLunarView = new TextView(mActivity);
 		sLunarView.setGravity(Gravity.CENTER);
 		sLunarView.setTextSize(11);
+		sLunarView.setSingleLine();
 		sLunarView.setText(sHoliday != null ? sHoliday : sLunar.getDay());
 
 		// 非本月灰色，今天红色，选中的日期换背景
