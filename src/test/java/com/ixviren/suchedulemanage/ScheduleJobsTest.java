@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +24,9 @@ import com.ixviren.suchedulemanage.view.MainActivity;
 import com.ixviren.suchedulemanage.view.ScheduleCreate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -130,6 +134,12 @@ public class ScheduleJobsTest extends ScheduleTestBase {
 		assertEquals(7, types.getListView().getAdapter().getCount());
 		shadowOf(types).clickOnItem(3);
 		press(types, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("纪念日", text(create.getWindow().getDecorView(), R.id.ID_JUMP_DIALOG_SCHTYPE_SELECT));
+		// a tap that is cancelled changes nothing
+		create.findViewById(R.id.ID_JUMP_DIALOG_SCHTYPE_SELECT).performClick();
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(again).clickOnItem(5);
+		press(again, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("纪念日", text(create.getWindow().getDecorView(), R.id.ID_JUMP_DIALOG_SCHTYPE_SELECT));
 
 		Calendar later = Calendar.getInstance();
@@ -239,7 +249,8 @@ public class ScheduleJobsTest extends ScheduleTestBase {
 		helper.setAlarm(gone);
 		MainActivity main = startMain();
 		ListView list = (ListView) main.findViewById(R.id.TODAY_LIST);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		// the long press is consumed, so no item click opens the edit screen as well
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1));
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要删除吗？", shadowOf(confirm).getTitle());
 		press(confirm, DialogInterface.BUTTON_NEUTRAL);
@@ -303,13 +314,18 @@ public class ScheduleJobsTest extends ScheduleTestBase {
 
 	@Test
 	public void backTwiceClosesTheDayList() {
-		MainActivity main = startMain();
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		MainActivity main = controller.get();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals("再按一次退出程序！", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(main.isFinishing());
+		controller.destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("COM.IXVIREN.SCHEDULEDULE.ACTION_JUMP")).isEmpty());
 	}
 
 	@Test

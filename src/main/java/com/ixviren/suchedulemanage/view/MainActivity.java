@@ -134,6 +134,12 @@ public class MainActivity extends SherlockActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
+
 	void doupdate() {
 		UmengUpdateAgent.update(this);
 
@@ -403,7 +409,7 @@ public class MainActivity extends SherlockActivity {
 
 	void ShowDeleteDialag() {
 		new AlertDialog.Builder(this)
-				.setIcon(com.example.suchedulemanage.R.id.abs__icon)
+				.setIcon(com.example.suchedulemanage.R.drawable.ic_logo)
 				.setTitle("\u786e\u5b9a\u8981\u5220\u9664\u5417\uff1f")
 				.setMessage(mDeleMsg)
 				.setNegativeButton("\u53d6\u6d88",//取消
@@ -509,7 +515,7 @@ public class MainActivity extends SherlockActivity {
 						+ mSelectScheduleVO.getScheduleContent();
 			}
 			ShowDeleteDialag();
-			return false;
+			return true;
 		}
 	}
 

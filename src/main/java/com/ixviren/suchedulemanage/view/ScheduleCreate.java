@@ -498,9 +498,8 @@ public class ScheduleCreate extends SherlockActivity {
 									@Override
 									public void onClick(
 											DialogInterface dialog, int which) {
-										// The choice is stored as soon as it is tapped; the label
-										// changes only on confirm.
-										mSchTypeId = which;
+										// The choice is read from the list on confirm, so cancel
+										// keeps the stored type.
 									}
 								})
 						.setPositiveButton("确定",
@@ -509,6 +508,8 @@ public class ScheduleCreate extends SherlockActivity {
 									@Override
 									public void onClick(
 											DialogInterface dialog, int which) {
+										mSchTypeId = ((AlertDialog) dialog).getListView()
+												.getCheckedItemPosition();
 										mTextType
 												.setText(mSchType[mSchTypeId]);
 									}
