@@ -151,15 +151,17 @@ public class CalendarJobTest extends ScheduleTestBase {
 		CalendarActivity cal = follow(main, CalendarActivity.class);
 		shown(cal, R.id.Flipper2).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2035, Calendar.FEBRUARY, 8);
+		picker.updateDate(2033, Calendar.JANUARY, 31);
 		press(picker, DialogInterface.BUTTON_POSITIVE);
 		settle(cal);
-		assertEquals("2035-02", title(cal));
-		assertTrue(info(cal), info(cal).startsWith("2月8日 正月初一 "));
+		assertEquals("2033-01", title(cal));
+		assertTrue(info(cal), info(cal).startsWith("1月31日 正月初一 "));
+		// the title that slides in for the previous month is December of the year before
+		assertEquals("2032-12", ((TextView) cal.findViewById(R.id.Flipper2).findViewById(11)).getText());
 
 		cal.findViewById(R.id.ID_JUMP_CALENDAR_CRATE).performClick();
 		ScheduleCreate create = follow(cal, ScheduleCreate.class);
-		assertEquals("2035-02-08", ((TextView) create.findViewById(R.id.ID_JUMP_DIALOG_DATE_SELECT)).getText());
+		assertEquals("2033-01-31", ((TextView) create.findViewById(R.id.ID_JUMP_DIALOG_DATE_SELECT)).getText());
 		assertTrue(cal.isFinishing());
 	}
 

@@ -322,15 +322,15 @@ public class CalendarActivity extends SherlockActivity implements
 	String getDistanceDay() {
 
 		String mString = "";
-		long currentDay = mDate.getTime();
-		long today = System.currentTimeMillis();
+		// Both days are taken at midnight, so whole calendar days are counted, whatever the time.
+		long currentDay = DateUtils.getMillis(DateUtils.GetZerDate(mDate) + " 00:00:00");
+		long today = DateUtils.getMillis(DateUtils.GetZerDate(new Date()) + " 00:00:00");
 		if (currentDay > today) {
 			long tempD = currentDay - today; // 毫秒
 			long day = tempD / 1000 / 60 / 60 / 24;
 			long tempH = tempD / 1000 / 60 / 60 - day * 24;
-			// Future dates round up when more than 10 whole hours are left over. For example, 1
-			// day and 11 hours ahead counts as 2 days and shows "2天后". Past dates always round
-			// down.
+			// Future dates round up when more than 10 whole hours are left over. Past dates always
+			// round down.
 			if (tempH > 10) {
 				day++;
 			}
@@ -520,13 +520,13 @@ public class CalendarActivity extends SherlockActivity implements
 		tempSelected3.add(Calendar.MONTH, -1);
 
 		final String sYearMonth_1 = new StringBuilder()
-				.append(calStartDate.get(Calendar.YEAR)).append("-")
+				.append(tempSelected1.get(Calendar.YEAR)).append("-")
 				.append(NumberFormat.LeftPad_Tow_Zero(tempSelected1.get(Calendar.MONTH) + 1)).toString();
 		final String sYearMonth_2 = new StringBuilder()
-				.append(calStartDate.get(Calendar.YEAR)).append("-")
+				.append(tempSelected2.get(Calendar.YEAR)).append("-")
 				.append(NumberFormat.LeftPad_Tow_Zero(tempSelected2.get(Calendar.MONTH) + 1)).toString();
 		final String sYearMonth_3 = new StringBuilder()
-				.append(calStartDate.get(Calendar.YEAR)).append("-")
+				.append(tempSelected3.get(Calendar.YEAR)).append("-")
 				.append(NumberFormat.LeftPad_Tow_Zero(tempSelected3.get(Calendar.MONTH) + 1)).toString();
 
 		TextView t1 = new TextView(mContext);
