@@ -51,7 +51,7 @@ public class AlarmHelper {
 	    sIntent.putExtras(bundle);  
 
         //获得PendingIntent资源句柄，里面有绑定的所有的信息
-        PendingIntent sender = PendingIntent.getBroadcast(mContext, sSch.getScheduleID(),sIntent,0 );
+        PendingIntent sender = PendingIntent.getBroadcast(mContext, sSch.getScheduleID(),sIntent,PendingIntent.FLAG_UPDATE_CURRENT );
         Calendar c = Calendar.getInstance(); 
         // Only future times with remind ID 0 are scheduled, because AlarmManager fires a past time
         // at once. Setting an alarm again for the same ID replaces the earlier one.

@@ -49,6 +49,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	      // A receiver's context is not an activity, so starting the activity without the new-task
 	      // flag would throw.
 	      context.startActivity(i);         
+	      mMediaPlayer.release();
 	}
   
 

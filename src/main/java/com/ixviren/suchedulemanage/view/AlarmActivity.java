@@ -151,6 +151,14 @@ public class AlarmActivity extends SherlockActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 点击之后停止铃声震动
 	 */
