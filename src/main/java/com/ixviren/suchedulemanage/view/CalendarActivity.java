@@ -27,6 +27,7 @@ import com.ixviren.suchedulemanage.control.CalendarGridViewAdapter;
 import com.ixviren.suchedulemanage.control.TitleGridAdapter;
 import com.ixviren.suchedulemanage.dao.ScheduleDAO;
 import com.ixviren.suchedulemanage.util.DateUtils;
+import com.ixviren.suchedulemanage.util.Defs;
 import com.ixviren.suchedulemanage.util.Lunar;
 import com.ixviren.suchedulemanage.util.NumberFormat;
 import com.umeng.analytics.MobclickAgent;
@@ -686,7 +687,7 @@ public class CalendarActivity extends SherlockActivity implements
 			} else if (sId == com.example.suchedulemanage.R.id.ID_JUMP_CALENDAR_SEE) {
 				// The selected time goes out in a broadcast under the "date" extra, and then the
 				// calendar closes.
-				Intent i = new Intent("COM.IXVIREN.SCHEDULEDULE.ACTION_JUMP");
+				Intent i = new Intent(Defs.ACTION_JUMP);
 				i.putExtra("date", mDate.getTime());
 				CalendarActivity.this.sendBroadcast(i);
 				CalendarActivity.this.finish();

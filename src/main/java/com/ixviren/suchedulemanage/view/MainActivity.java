@@ -105,9 +105,9 @@ public class MainActivity extends SherlockActivity {
 		// 注册广播接收
 		mReceiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("COM.IXVIREN.SCHEDULEDULE.ACTION_DELETE");
-		filter.addAction("COM.IXVIREN.SCHEDULEDULE.ACTION_JUMP");
-		filter.addAction("COM.IXVIREN.SCHEDULEDULE.ACTION_CREATE");
+		filter.addAction(Defs.ACTION_DELETE);
+		filter.addAction(Defs.ACTION_JUMP);
+		filter.addAction(Defs.ACTION_CREATE);
 		// One receiver handles delete, jump and create. Each sets mDate from its own extra and
 		// reloads the list.
 		registerReceiver(mReceiver, filter);
@@ -439,7 +439,7 @@ public class MainActivity extends SherlockActivity {
 
 									// 删除之后给下面的list发送广播；
 									Intent i = new Intent(
-											"COM.IXVIREN.SCHEDULEDULE.ACTION_DELETE");
+											Defs.ACTION_DELETE);
 									i.putExtra("delete",
 											mSelectScheduleVO.getAlartime());
 									// MyReceiver picks this up and reloads the list for the
@@ -528,7 +528,7 @@ public class MainActivity extends SherlockActivity {
 			long sTime = intent.getLongExtra("date", -1);
 			long sDelTime = intent.getLongExtra("delete", -1);
 			long sCreTime = intent.getLongExtra("create", -1);
-			if (action.equals("COM.IXVIREN.SCHEDULEDULE.ACTION_DELETE")) {
+			if (action.equals(Defs.ACTION_DELETE)) {
 				// setTime mutates the Date in place. If the extra is absent, -1 ms sets a moment
 				// just before the epoch. The delete dialog refreshes the list only through this
 				// broadcast, by jumping to the deleted item's alarm time.
@@ -537,13 +537,13 @@ public class MainActivity extends SherlockActivity {
 				updateListView(sStr);
 				IsShowGoday();
 			}
-			if (action.equals("COM.IXVIREN.SCHEDULEDULE.ACTION_JUMP")) {
+			if (action.equals(Defs.ACTION_JUMP)) {
 				mDate.setTime(sTime);
 				String sStr = showDate(mDate);
 				updateListView(sStr);
 				IsShowGoday();
 			}
-			if (action.equals("COM.IXVIREN.SCHEDULEDULE.ACTION_CREATE")) {
+			if (action.equals(Defs.ACTION_CREATE)) {
 				mDate.setTime(sCreTime);
 				String sStr = showDate(mDate);
 				updateListView(sStr);

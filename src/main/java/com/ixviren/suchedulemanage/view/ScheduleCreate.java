@@ -280,7 +280,7 @@ public class ScheduleCreate extends SherlockActivity {
 										int which) {
 									doDelete();
 									Intent i = new Intent(
-											"COM.IXVIREN.SCHEDULEDULE.ACTION_DELETE");
+											Defs.ACTION_DELETE);
 									// The broadcast carries the alarm time of the schedule loaded
 									// at start, before any unsaved edits.
 									i.putExtra("delete",
@@ -436,7 +436,7 @@ public class ScheduleCreate extends SherlockActivity {
 		// The alarm is set only after save has assigned the ID on the value object.
 		mAlarmHelper.setAlarm(sScheduleVO);
 
-		Intent i = new Intent("COM.IXVIREN.SCHEDULEDULE.ACTION_CREATE");
+		Intent i = new Intent(Defs.ACTION_CREATE);
 		i.putExtra("create", sScheduleVO.getAlartime());
 		sendBroadcast(i);
 	}
