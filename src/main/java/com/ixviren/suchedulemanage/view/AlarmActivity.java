@@ -236,19 +236,19 @@ public class AlarmActivity extends SherlockActivity {
 		switch (cmd) {
 		case 0:
 			// 计算时间 5 分钟
-			alarmTime = alarmTime + 1000 * 60 * 5;
+			alarmTime = alarmTime + Defs.DELAY5MIN;
 			break;
 		case 1:
 			// 计算时间 20 分钟
-			alarmTime = alarmTime + 1000 * 60 * 20;
+			alarmTime = alarmTime + Defs.DELAY20MIN;
 			break;
 		case 2:
 			// 计算时间 60 分钟
-			alarmTime = alarmTime + 1000 * 60 * 60;
+			alarmTime = alarmTime + Defs.DELAY1HOUR;
 			break;
 		case 3:
 			// 计算时间 1 天
-			alarmTime = alarmTime + 1000 * 60 * 60 * 24;
+			alarmTime = alarmTime + Defs.DELAY1DAY;
 			break;
 		default:
 			break;

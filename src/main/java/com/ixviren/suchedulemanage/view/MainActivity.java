@@ -456,10 +456,10 @@ public class MainActivity extends SherlockActivity {
 		public void onClick(View v) {
 			int Id = v.getId();
 			if (Id == com.example.suchedulemanage.R.id.ID_JUMP_MAIN_NEXTMONTH) {
-				// Advances by a fixed 86,400,000 ms (fits in int) and keeps the time of day.
+				// Advances by a fixed Defs.DELAY1DAY (24 h) and keeps the time of day.
 				// Across a clock change the result can land on the same calendar date or skip one,
 				// e.g. 00:30 plus 24 h on a 25-hour day gives 23:30 of that same day.
-				mDate = new Date(mDate.getTime() + 1000 * 60 * 60 * 24);
+				mDate = new Date(mDate.getTime() + Defs.DELAY1DAY);
 				if (isToday()) {
 					mMenuItemGoday.setVisible(false);
 				} else {
@@ -469,7 +469,7 @@ public class MainActivity extends SherlockActivity {
 				updateListView(sStr);
 				setListViewAnim();
 			} else if (Id == com.example.suchedulemanage.R.id.ID_JUMP_MAIN_PREVMONTH) {
-				mDate = new Date(mDate.getTime() - 1000 * 60 * 60 * 24);
+				mDate = new Date(mDate.getTime() - Defs.DELAY1DAY);
 				if (isToday()) {
 					mMenuItemGoday.setVisible(false);
 				} else {
