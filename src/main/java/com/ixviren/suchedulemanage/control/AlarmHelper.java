@@ -31,9 +31,6 @@ public class AlarmHelper {
     //为该日程设置警报，警报到时由AlarmReceiver接收
     public void setAlarm(ScheduleVO aSch){
     	
-    	//保存传入的日程对象
-    	ScheduleVO sSch = aSch;
-    	
     	//实例化发往警报接收器的意图
     	Intent sIntent = new Intent(mContext, AlarmReceiver.class);
     	// The action and the schedule ID used as request code must match cancelAlarm, since extras
@@ -42,25 +39,25 @@ public class AlarmHelper {
     	sIntent.setAction("alarm");
     	//生成绑定信息
 	    Bundle bundle = new Bundle();
-	    bundle.putString("time", sSch.getScheduleDate()+ sSch.getWeek()+ sSch.getTime());
+	    bundle.putString("time", aSch.getScheduleDate()+ aSch.getWeek()+ aSch.getTime());
 	    // The type ID indexes Defs.sch_type, so it must lie in 0 to 6.
-	    bundle.putString("content", "主题：" + Defs.sch_type[sSch.getScheduleTypeID()] + "\n" + "内容：" + sSch.getScheduleContent());
-	    bundle.putInt("ID", sSch.getScheduleID());
-	    Log.v("rec","##"+sSch.getScheduleID());
+	    bundle.putString("content", "主题：" + Defs.sch_type[aSch.getScheduleTypeID()] + "\n" + "内容：" + aSch.getScheduleContent());
+	    bundle.putInt("ID", aSch.getScheduleID());
+	    Log.v("rec","##"+aSch.getScheduleID());
 	    //保存绑定信息
 	    sIntent.putExtras(bundle);  
 
         //获得PendingIntent资源句柄，里面有绑定的所有的信息
-        PendingIntent sender = PendingIntent.getBroadcast(mContext, sSch.getScheduleID(),sIntent,PendingIntent.FLAG_UPDATE_CURRENT );
+        PendingIntent sender = PendingIntent.getBroadcast(mContext, aSch.getScheduleID(),sIntent,PendingIntent.FLAG_UPDATE_CURRENT );
         Calendar c = Calendar.getInstance(); 
         // Only future times with remind ID 0 are scheduled, because AlarmManager fires a past time
         // at once. Setting an alarm again for the same ID replaces the earlier one.
-        if(c.getTimeInMillis() < sSch.getAlartime() && sSch.getRemindID() == 0)
+        if(c.getTimeInMillis() < aSch.getAlartime() && aSch.getRemindID() == 0)
         { 
             // 设置警报，第一个参数表示闹钟的类型
         	// 第二个参数表示设定的闹钟开始响的时间
         	// 第三个参数表示一个PendingIntent信息对象
-            mAlarmManager.set(AlarmManager.RTC_WAKEUP, sSch.getAlartime(), sender); 
+            mAlarmManager.set(AlarmManager.RTC_WAKEUP, aSch.getAlartime(), sender); 
         }
             
      } 

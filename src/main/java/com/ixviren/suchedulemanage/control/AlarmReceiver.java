@@ -27,9 +27,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		  mMediaPlayer = new MediaPlayer(); 
 		  mContext = context;
-	      Bundle bu = new Bundle();
 	      // Expects the "time", "content" and "ID" extras put by AlarmHelper.setAlarm.
-	      bu = intent.getExtras();
+	      Bundle bu = intent.getExtras();
 	      mTime = bu.getString("time");
 	      System.out.println("#####################");
 	      mContent = bu.getString("content");

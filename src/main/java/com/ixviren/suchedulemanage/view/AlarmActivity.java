@@ -228,7 +228,6 @@ public class AlarmActivity extends SherlockActivity {
 		// Epoch milliseconds; each case below adds a fixed offset, and any other cmd leaves it
 		// unchanged.
 		long alarmTime = tempSch.getAlartime();
-		tempSch.getScheduleContent();
 		// 打印一下原先的信息
 		System.out.println(tempSch.getAlartime() + " "
 				+ tempSch.getScheduleDate() + " " + tempSch.getTime());

@@ -300,9 +300,6 @@ public class CalendarActivity extends SherlockActivity implements
 		bar.setDisplayHomeAsUpEnabled(true);
 		bar.setBackgroundDrawable(getResources().getDrawable(
 				com.example.suchedulemanage.R.drawable.actionbar_background));
-		bar.setDisplayHomeAsUpEnabled(true);
-		bar.setBackgroundDrawable(getResources().getDrawable(
-				com.example.suchedulemanage.R.drawable.actionbar_background));
 		System.out.println("onCreateOptionsMenu");
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -117,7 +117,6 @@ public class MainActivity extends SherlockActivity {
 		// button
 		mBuPrevDay.setOnClickListener(new ButtonClick());
 		mBuNextDay.setOnClickListener(new ButtonClick());
-		showDate(mDate);
 		String sStr = showDate(mDate);
 		updateListView(sStr);
 	}

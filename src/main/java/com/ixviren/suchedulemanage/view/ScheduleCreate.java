@@ -175,16 +175,16 @@ public class ScheduleCreate extends SherlockActivity {
 		if (mCreateMode == CREATE_MODE_NEW) {
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(sTime);
-			mDefaultTime[0] = (int) (c.get(Calendar.HOUR_OF_DAY));
-			mDefaultTime[1] = (int) (c.get(Calendar.MINUTE));
+			mDefaultTime[0] = c.get(Calendar.HOUR_OF_DAY);
+			mDefaultTime[1] = c.get(Calendar.MINUTE);
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
 			mDefaultDate[0] = c.get(Calendar.YEAR);
 			// Calendar months are zero-based; the array keeps that form for the picker and adds 1
 			// only when building mDate.
-			mDefaultDate[1] = (int) c.get(Calendar.MONTH);
-			mDefaultDate[2] = (int) c.get(Calendar.DAY_OF_MONTH);
+			mDefaultDate[1] = c.get(Calendar.MONTH);
+			mDefaultDate[2] = c.get(Calendar.DAY_OF_MONTH);
 
 			// For 5 Feb 2013 this gives "2013-02-05" from month index 1 and day 5.
 			mDate = mDefaultDate[0] + "-"
@@ -255,9 +255,7 @@ public class ScheduleCreate extends SherlockActivity {
 		// Builds a "yyyy-MM-dd HH:mm:ss" style string such as "2013-02-05 08:30:00"; only times
 		// strictly later than now are accepted.
 		long sArleTime = DateUtils.getMillis(mDate + " " + mTime + ":00");
-		Date sCurrentDate = new Date();
-		Long sTime = sCurrentDate.getTime();
-		return sArleTime > sTime;
+		return sArleTime > new Date().getTime();
 	}
 
 	void doFinsh() {
