@@ -50,8 +50,8 @@ public class AlarmActivity extends SherlockActivity {
 	private TextView mTextViewTime;
 	private TextView mTextViewContent;
 
-	private String sTime;
-	private String sContent;
+	private String mTime;
+	private String mContent;
 	private int mScheduleId;
 	public ScheduleDAO mScheduleDAO;
 
@@ -64,7 +64,7 @@ public class AlarmActivity extends SherlockActivity {
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_alarm);
 		initView();
-		initDate();
+		initData();
 		mBuDelay.setOnClickListener(new ButtonClick());
 		mBuCancl.setOnClickListener(new ButtonClick());
 		// The popup anchors on mBuDelay and touches mBuCancl, so it must be built after initView.
@@ -73,15 +73,15 @@ public class AlarmActivity extends SherlockActivity {
 		// 获取传递的内容
 		Bundle autoBundle = this.getIntent().getExtras();
 		// The starting intent must carry extras; a missing "ID" reads as 0 through getInt.
-		sTime = autoBundle.getString("time");
-		sContent = autoBundle.getString("content");
+		mTime = autoBundle.getString("time");
+		mContent = autoBundle.getString("content");
 		mScheduleId = autoBundle.getInt("ID");
-		Log.v("rec", "time =" + sTime);
-		Log.v("rec", "content =" + sContent);
+		Log.v("rec", "time =" + mTime);
+		Log.v("rec", "content =" + mContent);
 		Log.v("rec", "ID =" + mScheduleId);
 		// 需要把数据显示出来
-		mTextViewTime.setText(sTime);
-		mTextViewContent.setText(sContent);
+		mTextViewTime.setText(mTime);
+		mTextViewContent.setText(mContent);
 
 		// 发送通知
 		sendNotification();
@@ -210,7 +210,7 @@ public class AlarmActivity extends SherlockActivity {
 		mTextViewContent.setMovementMethod(ScrollingMovementMethod.getInstance());
 	}
 
-	void initDate() {
+	void initData() {
 		mMediaPlayer = new MediaPlayer();
 		mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		mAlarmHelper = new AlarmHelper(this);
@@ -340,7 +340,7 @@ public class AlarmActivity extends SherlockActivity {
 		Notification notification = new Notification(icon, tickerText, when);
 		// 设置通知的事件消息
 		CharSequence contentTitle = "\u65e5\u7a0b\u63d0\u9192";// 通知栏标题
-		CharSequence contentText = sContent;// 通知栏内容
+		CharSequence contentText = mContent;// 通知栏内容
 
 		Intent notificationIntent = new Intent();
 		notificationIntent.setClass(this, MainActivity.class);

@@ -151,10 +151,10 @@ public class CalendarActivity extends SherlockActivity implements
 		setTheme(R.style.Theme_Sherlock_Light);
 		setContentView(com.example.suchedulemanage.R.layout.activity_calendar);
 
-		// initView must run first because initDate and the later steps use the flipper and the
+		// initView must run first because initData and the later steps use the flipper and the
 		// button fields it fills in.
 		initView(); // 初始化界面
-		initDate(); // 初始化数据
+		initData(); // 初始化数据
 
 		title_gView.setAdapter(mTitleGridAdapter);
 
@@ -319,7 +319,7 @@ public class CalendarActivity extends SherlockActivity implements
 
 	String getDistanceDay() {
 
-		String mString = "";
+		String sDistance = "";
 		// Both days are taken at midnight, so whole calendar days are counted, whatever the time.
 		long currentDay = DateUtils.getMillis(DateUtils.GetZerDate(mDate) + " 00:00:00");
 		long today = DateUtils.getMillis(DateUtils.GetZerDate(new Date()) + " 00:00:00");
@@ -333,25 +333,25 @@ public class CalendarActivity extends SherlockActivity implements
 				day++;
 			}
 			if (day == 0) {
-				mString = "今天";
+				sDistance = "今天";
 			} else if (day == 1) {
-				mString = "明天";
+				sDistance = "明天";
 			} else {
-				mString = day + "天后";
+				sDistance = day + "天后";
 			}
 		} else {
 			long tempD = today - currentDay; // 毫秒
 			long day = tempD / 1000 / 60 / 60 / 24;
 			long tempH = tempD / 1000 / 60 / 60 - day * 24;
 			if (day == 0) {
-				mString = "今天";
+				sDistance = "今天";
 			} else if (day == 1) {
-				mString = "昨天";
+				sDistance = "昨天";
 			} else {
-				mString = day + "天前";
+				sDistance = day + "天前";
 			}
 		}
-		return mString;
+		return sDistance;
 	}
 
 	void showGoToday() {
@@ -444,7 +444,7 @@ public class CalendarActivity extends SherlockActivity implements
 		mTitleGridAdapter = new TitleGridAdapter(this);
 	}
 
-	void initDate() {
+	void initData() {
 
 		slideLeftIn = AnimationUtils.loadAnimation(this, com.example.suchedulemanage.R.anim.slide_left_in);
 		slideLeftOut = AnimationUtils

@@ -101,7 +101,7 @@ public class MainActivity extends SherlockActivity {
 		setTheme(R.style.Theme_Sherlock_Light);
 		setContentView(com.example.suchedulemanage.R.layout.activity_main);
 		initView();
-		initDate();
+		initData();
 		// 注册广播接收
 		mReceiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
@@ -213,7 +213,7 @@ public class MainActivity extends SherlockActivity {
 
 	}
 
-	void initDate() {
+	void initData() {
 		mAlarmHelper = new AlarmHelper(this);
 		mScheduleDAO = new ScheduleDAO(this);
 		mDate = new Date();

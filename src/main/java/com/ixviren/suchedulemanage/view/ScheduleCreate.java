@@ -63,7 +63,7 @@ public class ScheduleCreate extends SherlockActivity {
 	 */
 	private int[] mDefaultDate = { -1, -1, -1 };
 
-	/* Date Define */
+	/* Data Define */
 	private ScheduleVO mSchedule;
 	private ScheduleDAO mScheduleDao;
 
@@ -108,7 +108,7 @@ public class ScheduleCreate extends SherlockActivity {
 		setContentView(com.example.suchedulemanage.R.layout.activity_create);
 
 		initView();
-		initDate();
+		initData();
 
 		// Any value other than -1 selects update mode, including the default -4 used when the
 		// extra is absent.
@@ -116,8 +116,8 @@ public class ScheduleCreate extends SherlockActivity {
 
 		// Only new mode reads this; a missing extra gives 0, so the default date and time are
 		// taken from epoch millis 0 in the device time zone.
-		sTime = getIntent().getLongExtra("time2", 0);
-		System.out.println("time = " + sTime);
+		mInitialTime = getIntent().getLongExtra("time2", 0);
+		System.out.println("time = " + mInitialTime);
 		if (mScheduleID == -1) {
 			mCreateMode = CREATE_MODE_NEW;
 		} else {
@@ -150,8 +150,8 @@ public class ScheduleCreate extends SherlockActivity {
 		mEditContent = (lineEditText) findViewById(com.example.suchedulemanage.R.id.ID_CONENT_EDIT);
 	}
 
-	/* Set Date Association */
-	void initDate() {
+	/* Set Data Association */
+	void initData() {
 		mScheduleDao = new ScheduleDAO(this);
 		mAlarmHelper = new AlarmHelper(this);
 	}
@@ -167,14 +167,14 @@ public class ScheduleCreate extends SherlockActivity {
 		mOriginalConten = mEditContent.getText().toString();
 	}
 
-	private long sTime = -1L;
+	private long mInitialTime = -1L;
 
 	/* Update or Create Schedule general method */
 	void doCreate() {
 		/* Create new schedule, init some date */
 		if (mCreateMode == CREATE_MODE_NEW) {
 			Calendar c = Calendar.getInstance();
-			c.setTimeInMillis(sTime);
+			c.setTimeInMillis(mInitialTime);
 			mDefaultTime[0] = c.get(Calendar.HOUR_OF_DAY);
 			mDefaultTime[1] = c.get(Calendar.MINUTE);
 
